@@ -1,0 +1,7 @@
+package br.com.gallatix.integracao.encryption;
+
+public enum EncryptionType {
+
+    SUN, COMMONS
+
+}

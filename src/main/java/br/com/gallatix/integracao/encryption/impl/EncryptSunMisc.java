@@ -1,0 +1,83 @@
+package br.com.gallatix.integracao.encryption.impl;
+
+import br.com.gallatix.integracao.encryption.Encryption;
+import br.com.gallatix.integracao.encryption.EncryptionException;
+
+import java.security.spec.KeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public final class EncryptSunMisc implements Encryption {
+
+    private SecretKey objSecreckey;
+
+    private KeySpec objkeySpec;
+
+    private PBEParameterSpec objParametroSpec;
+
+    private BASE64Encoder codificar = new BASE64Encoder();
+
+    private BASE64Decoder decodificar = new BASE64Decoder();
+
+    /**
+     * Método construtor
+     * 
+     * @throws EncryptionException
+     */
+    public EncryptSunMisc() throws EncryptionException {
+	try {
+	    SecretKeyFactory objSecrectKeyFactory = SecretKeyFactory.getInstance(EncryptionConstantes.sAlgoritimo);
+	    objkeySpec = new PBEKeySpec(EncryptionConstantes.StringConstante.toCharArray());
+	    objSecreckey = objSecrectKeyFactory.generateSecret(objkeySpec);
+	    objParametroSpec = new PBEParameterSpec(EncryptionConstantes.saltos, EncryptionConstantes.IteracaoCosntante);
+	} catch (Exception e) {
+	    throw new EncryptionException(e);
+	}
+    }
+
+    /**
+     * Criptografa
+     * 
+     * @param texto
+     * @return {@link String}
+     * @throws EncryptionException
+     */
+    @Override
+    public final String encrypt(String texto) throws EncryptionException {
+	try {
+	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
+	    cipher.init(Cipher.ENCRYPT_MODE, objSecreckey, objParametroSpec);
+	    return codificar.encode(cipher.doFinal(texto.getBytes()));
+	} catch (Exception e) {
+	    throw new EncryptionException(e);
+	}
+    }
+
+    /**
+     * Descriptografa
+     * 
+     * @param texto
+     * @return {@link String}
+     * @throws EncryptionException 
+     */
+    @Override
+    public final String decrypt(String texto) throws EncryptionException {
+	String retorno = null;
+	try {
+	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
+	    cipher.init(Cipher.DECRYPT_MODE, objSecreckey, objParametroSpec);
+	    retorno = new String(cipher.doFinal(decodificar.decodeBuffer(texto)));
+	} catch (Exception e) {
+	    throw new EncryptionException(e);
+	}
+	return retorno;
+    }
+
+}
