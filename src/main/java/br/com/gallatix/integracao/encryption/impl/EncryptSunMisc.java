@@ -11,8 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class EncryptSunMisc implements Encryption {
 
@@ -22,9 +21,9 @@ public final class EncryptSunMisc implements Encryption {
 
     private PBEParameterSpec objParametroSpec;
 
-    private BASE64Encoder codificar = new BASE64Encoder();
+    private Base64.Encoder codificar = Base64.getMimeEncoder();
 
-    private BASE64Decoder decodificar = new BASE64Decoder();
+    private Base64.Decoder decodificar = Base64.getMimeDecoder();
 
     /**
      * Método construtor
@@ -54,7 +53,7 @@ public final class EncryptSunMisc implements Encryption {
 	try {
 	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
 	    cipher.init(Cipher.ENCRYPT_MODE, objSecreckey, objParametroSpec);
-	    return codificar.encode(cipher.doFinal(texto.getBytes()));
+	    return codificar.encodeToString(cipher.doFinal(texto.getBytes()));
 	} catch (Exception e) {
 	    throw new EncryptionException(e);
 	}
@@ -73,7 +72,7 @@ public final class EncryptSunMisc implements Encryption {
 	try {
 	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
 	    cipher.init(Cipher.DECRYPT_MODE, objSecreckey, objParametroSpec);
-	    retorno = new String(cipher.doFinal(decodificar.decodeBuffer(texto)));
+	    retorno = new String(cipher.doFinal(decodificar.decode(texto)));
 	} catch (Exception e) {
 	    throw new EncryptionException(e);
 	}
