@@ -1,5 +1,6 @@
 package br.com.gallatix.integracao.opcon.exemplo;
 
+import br.com.gallatix.integracao.base.QueryManager;
 import br.com.gallatix.integracao.opcon.PreparedFaseOpcon;
 
 import java.sql.ResultSet;
@@ -8,7 +9,8 @@ import java.sql.Statement;
 import org.apache.log4j.Logger;
 
 /**
- * Fase de exemplo: lê e loga o que a fase 0 gravou na tabela EXEMPLO.
+ * Fase de exemplo: lê e loga o que a fase 0 gravou na tabela EXEMPLO, com a query de
+ * queries.properties.
  */
 public class Fase1 extends PreparedFaseOpcon {
 
@@ -20,7 +22,7 @@ public class Fase1 extends PreparedFaseOpcon {
 
 	@Override
 	public void run() throws Exception {
-		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT TEXTO FROM EXEMPLO")) {
+		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(QueryManager.getInstance().getQuery("exemplo.lerTextos"))) {
 			while (rs.next()) {
 				LOG.info("Lido da tabela EXEMPLO: " + rs.getString(1));
 			}
