@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import br.com.gallatix.integracao.base.BaseDadosException;
 import br.com.gallatix.integracao.base.ConexaoFactory;
+import br.com.gallatix.integracao.base.ContextoExecucaoCallableStatement;
+import br.com.gallatix.integracao.base.ExecutorSimplesCallableStatement;
+import br.com.gallatix.integracao.opcon.basedados.FaseOpconCallableStatement;
 import br.com.gallatix.integracao.util.JobErros;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +87,37 @@ class OpconExecTest {
         apagarTabelaExemplo();
         assertEquals(JobErros.ERRO_SQL.valor(), executar("1"));
         assertEquals(List.of(token(1), token(1)), tokens());
+    }
+
+    /** Fase que grava uma linha e depois chama uma procedure inexistente. */
+    static class FaseComFalha extends FaseOpconCallableStatement {
+        FaseComFalha(OpconExec oe) {
+            setOpconExec(oe);
+        }
+
+        @Override
+        protected void inicializar() throws BaseDadosException {
+            getJdbcTemplate().executarUpdate("Exemplo", "CREATE TABLE IF NOT EXISTS EXEMPLO (TEXTO VARCHAR(100))", null);
+            getJdbcTemplate().executarUpdate("Exemplo", "INSERT INTO EXEMPLO VALUES (?)", ps -> ps.setString(1, "desfeito"));
+            setContextosExecucaoCallableStatement(new ContextoExecucaoCallableStatement<Void>("Exemplo",
+                    "{call NAO_EXISTE()}", new ExecutorSimplesCallableStatement()));
+        }
+    }
+
+    @Test
+    void faseDeBaseDadosComFalhaDesfazOQueGravou() throws Exception {
+        OpconException e = assertThrows(OpconException.class,
+                () -> new FaseComFalha(OpconExec.criar(OpconConfig.criar())).executar());
+        assertEquals(JobErros.ERRO_SQL.valor(), e.getCodigo());
+        assertEquals(0, e.getFaseReexecucao());
+
+        try (Connection c = abrirConexaoExemplo();
+                PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM EXEMPLO WHERE TEXTO = ?")) {
+            ps.setString(1, "desfeito");
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
     }
 
     @Test
