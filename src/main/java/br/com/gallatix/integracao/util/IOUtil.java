@@ -1,6 +1,5 @@
 package br.com.gallatix.integracao.util;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.Reader;
 
@@ -17,16 +16,16 @@ public class IOUtil {
     }
 
     /**
-     * Fecha o Reader ou InputStream sem lançar exceção; null é ignorado e um erro ao fechar só é
-     * logado.
+     * Fecha o Reader, InputStream ou recurso JDBC sem lançar exceção; null é ignorado e um erro ao
+     * fechar só é logado.
      */
-    public static void fecharEmSilencio(Closeable c) {
+    public static void fecharEmSilencio(AutoCloseable c) {
         if (c == null) {
             return;
         }
         try {
             c.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             LOG.error("Erro ao fechar recurso", e);
         }
     }
