@@ -2,7 +2,6 @@ package br.com.gallatix.integracao.opcon.exemplo;
 
 import br.com.gallatix.integracao.base.BaseDadosException;
 import br.com.gallatix.integracao.base.ContextoExecucaoCallableStatement;
-import br.com.gallatix.integracao.base.ExecutorSimplesCallableStatement;
 import br.com.gallatix.integracao.opcon.basedados.FaseOpconCallableStatement;
 
 import java.sql.Connection;
@@ -23,7 +22,11 @@ public class FaseGravacao extends FaseOpconCallableStatement {
 		getJdbcTemplate().executarUpdate(CONEXAO, "CREATE ALIAS IF NOT EXISTS GRAVAR_EXEMPLO FOR \""
 				+ FaseGravacao.class.getName() + ".gravar\"", null);
 		setContextosExecucaoCallableStatement(new ContextoExecucaoCallableStatement<Void>(CONEXAO,
-				"{call GRAVAR_EXEMPLO('gravado pela fase " + getIndiceFase() + "')}", new ExecutorSimplesCallableStatement()));
+				"{call GRAVAR_EXEMPLO(?)}", cs -> {
+					cs.setString(1, "gravado pela fase " + getIndiceFase());
+					cs.execute();
+					return null;
+				}));
 	}
 
 	/**
