@@ -8,6 +8,7 @@ import br.com.gallatix.integracao.util.IOUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -47,16 +48,19 @@ public class ConexaoFactoryProvider {
 
     public ConexaoFactory getConexaoFactory(String nomeArquivo)
     throws ConexaoFactoryException {
+        InputStream is = null;
         InputStreamReader isr = null;
         try {
             // The stream is opened and closed here. Any IOException, including an unsupported
-            // charset, becomes ConexaoFactoryException.
-            isr = new InputStreamReader(new FileInputStream(nomeArquivo), charset);
+            // charset, becomes ConexaoFactoryException; a null charset reads with the platform's.
+            is = new FileInputStream(nomeArquivo);
+            isr = charset == null ? new InputStreamReader(is) : new InputStreamReader(is, charset);
             return getConexaoFactory(isr);
         } catch (IOException e) {
             throw new ConexaoFactoryException("Erro ao carregar ConexaoFactory", e);
         } finally {
             IOUtil.fecharEmSilencio(isr);
+            IOUtil.fecharEmSilencio(is);
         }
     }
 
@@ -136,14 +140,17 @@ public class ConexaoFactoryProvider {
     }
 
     public ConexaoFactory getConexaoFactory(URL url) throws ConexaoFactoryException {
+        InputStream is = null;
         InputStreamReader isr = null;
         try {
-            isr = new InputStreamReader(url.openStream(), charset);
+            is = url.openStream();
+            isr = charset == null ? new InputStreamReader(is) : new InputStreamReader(is, charset);
             return getConexaoFactory(isr);
         } catch (IOException e) {
             throw new ConexaoFactoryException("Erro ao carregar ConexaoFactory", e);
         } finally {
             IOUtil.fecharEmSilencio(isr);
+            IOUtil.fecharEmSilencio(is);
         }
     }
 

@@ -2,6 +2,7 @@ package br.com.gallatix.integracao.opcon;
 
 import br.com.gallatix.integracao.base.BaseDadosException;
 import br.com.gallatix.integracao.base.ConnectionManager;
+import br.com.gallatix.integracao.util.JdbcUtil;
 import br.com.gallatix.integracao.util.JobErros;
 
 import java.sql.Connection;
@@ -93,6 +94,8 @@ public abstract class PreparedFaseOpcon extends FaseOpcon {
 			
 			// A failed rollback or close replaces jobError with ERRO_SQL in the thrown exception.
 			throw new OpconException(JobErros.ERRO_SQL.valor(), e.getMessage(), FASE_NUMBER);
+		} finally {
+			JdbcUtil.fecharEmSilencio(conn);
 		}
 		
 		throw new OpconException(jobError, msg, FASE_NUMBER);
@@ -106,6 +109,8 @@ public abstract class PreparedFaseOpcon extends FaseOpcon {
 			log.error(e);
 			
 			throw new OpconException(JobErros.ERRO_SQL.valor(), e.getMessage(), FASE_NUMBER);
+		} finally {
+			JdbcUtil.fecharEmSilencio(conn);
 		}
 	}
 

@@ -99,8 +99,10 @@ public class Mapear {
 
 		for (Field f : propriedadesBean) {
 
-			// Every declared field, static ones included, must carry MapearColuna, because
-			// getAnnotation yields null for any other field.
+			// Fields without MapearColuna, such as a serialVersionUID, are not mapped.
+			if (f.getAnnotation(MapearColuna.class) == null) {
+				continue;
+			}
 			coluna = f.getAnnotation(MapearColuna.class).nomeColuna();
 
 			// Errors are logged per field and the loop goes on, so one bad column leaves only that
@@ -203,6 +205,9 @@ public class Mapear {
 
 			for (Field f : fields) {
 
+				if (f.getAnnotation(MapearColuna.class) == null) {
+					continue;
+				}
 				String coluna = f.getAnnotation(MapearColuna.class).nomeColuna();
 				// A blank name is left out of the list, so its size no longer matches a ResultSet
 				// with one column per field.

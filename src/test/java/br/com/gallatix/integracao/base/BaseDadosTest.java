@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import br.com.gallatix.integracao.util.JobErros;
 
 import java.io.StringReader;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,9 @@ class BaseDadosTest {
         assertEquals(1, cf.getConexoes().size());
 
         assertThrows(ConexaoFactoryException.class, () -> criarFactory("<conexoes><conexao>"));
+
+        String arquivo = Paths.get(getClass().getResource("/Connection-Exemplo.xml").toURI()).toString();
+        assertEquals("exemplo", new ConexaoFactoryProvider().getConexaoFactory(arquivo).getConexao("Exemplo").getSenha());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 class MapeamentoTest {
 
     public static class Registro {
+        private static final long serialVersionUID = 1L;
         @MapearColuna(nomeColuna = "id")
         private Integer id;
         @MapearColuna(nomeColuna = "Texto")
