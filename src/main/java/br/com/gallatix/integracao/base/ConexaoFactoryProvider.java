@@ -98,7 +98,7 @@ public class ConexaoFactoryProvider {
                 if (objElement.getChild("username") != null
                 	    && objElement.getChild("password") != null) {
 	                // An empty username skips the entry with only a debug message.
-	                if ("".equals(objElement.getChildText("username")) && !objElement.getChildText("username").equals(null)) {
+	                if ("".equals(objElement.getChildText("username"))) {
 	                	LOG.debug(objElement.getAttributeValue("name") + " - Está conexão possui usuario invalido ou nulo!");
 	                } else {
 		                Conexao c = new Conexao();

@@ -45,9 +45,8 @@ public class OpconEventManagerImpl implements OpconEventManager {
 		try {
 			LOG.debug("event file name: " + arquivo.getAbsolutePath());
 			fos = new FileOutputStream(arquivo);
-			String texto = event;
 			// Encoded with the platform default charset.
-			fos.write(texto.getBytes());
+			fos.write(event.getBytes());
 			fos.flush();
 		} catch (IOException e) {
 			int codigoErro = JobErros.ERRO_COMUNICACAO_OPCON.valor();

@@ -358,7 +358,7 @@ public class OpconExec {
 
     String nomeProcesso = "systeminfo";
     int retorno;
-    ProcessBuilder pb = new ProcessBuilder("systeminfo");
+    ProcessBuilder pb = new ProcessBuilder(nomeProcesso);
     pb.directory(new File("."));
     pb.redirectErrorStream(true);
     Process p;

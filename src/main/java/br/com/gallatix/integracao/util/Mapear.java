@@ -175,7 +175,6 @@ public class Mapear {
 				sbMensagem.append("]");
 
 				log.debug(sbMensagem);
-				sbMensagem = null;
 			} catch (SQLException e) {
 				log.error(e);
 			}
@@ -216,7 +215,7 @@ public class Mapear {
 				} else {
 					colunasAnotacao.add(coluna.toUpperCase());
 
-					sbMensagem.append(f.getAnnotation(MapearColuna.class).nomeColuna() + ", ");
+					sbMensagem.append(coluna + ", ");
 				}
 			}
 

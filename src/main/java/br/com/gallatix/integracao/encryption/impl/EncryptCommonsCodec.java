@@ -64,15 +64,13 @@ public class EncryptCommonsCodec implements Encryption {
      */
     @Override
     public final String decrypt(String texto) throws EncryptionException {
-	String retorno = null;
 	try {
 	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
 	    cipher.init(Cipher.DECRYPT_MODE, this.objSecreckey, objParametroSpec);
-	    retorno = new String(cipher.doFinal(Base64.decodeBase64(texto)));
+	    return new String(cipher.doFinal(Base64.decodeBase64(texto)));
 	} catch (Exception e) {
 	    throw new EncryptionException(e);
 	}
-	return retorno;
     }
 
 }

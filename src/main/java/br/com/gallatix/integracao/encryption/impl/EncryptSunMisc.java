@@ -68,15 +68,13 @@ public final class EncryptSunMisc implements Encryption {
      */
     @Override
     public final String decrypt(String texto) throws EncryptionException {
-	String retorno = null;
 	try {
 	    Cipher cipher = Cipher.getInstance(EncryptionConstantes.sAlgoritimo);
 	    cipher.init(Cipher.DECRYPT_MODE, objSecreckey, objParametroSpec);
-	    retorno = new String(cipher.doFinal(decodificar.decode(texto)));
+	    return new String(cipher.doFinal(decodificar.decode(texto)));
 	} catch (Exception e) {
 	    throw new EncryptionException(e);
 	}
-	return retorno;
     }
 
 }
