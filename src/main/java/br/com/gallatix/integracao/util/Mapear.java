@@ -19,7 +19,7 @@ public class Mapear {
 	private final Logger log = Logger.getLogger(this.getClass().getName());
 
 	/** Lista de propriedades do ResultSet */
-	private List<String> colunasResutSet = new ArrayList<String>();
+	private List<String> colunasResultSet = new ArrayList<String>();
 
 	/** Lista de propriedades da Anotação */
 	private List<String> colunasAnotacao = new ArrayList<String>();
@@ -59,10 +59,10 @@ public class Mapear {
 		// Only the first call since class load or close() validates; later calls reuse
 		// sucessoValidacao without checking the new bean or ResultSet.
 		if (testeAtual < NUMERO_DE_TESTES) {
-			setNomesColunasPropridades(o);
+			setNomesColunasPropriedades(o);
 			setNomesColunasResultSet(rs);
 
-			if(isMepear())
+			if(isMapear())
 			{
 				sucessoValidacao = true;
 			}
@@ -81,7 +81,7 @@ public class Mapear {
 		}
 
 		if (sucessoValidacao) {
-			mapaerObjeto(o, rs);
+			mapearObjeto(o, rs);
 		}
 
 		// The bean is filled in place and the same reference is returned.
@@ -91,7 +91,7 @@ public class Mapear {
 	/**
 	 * Realiza o mapeamento entre o Bean e o ResultSet
 	 */
-	private void mapaerObjeto(Object o, ResultSet rs) {
+	private void mapearObjeto(Object o, ResultSet rs) {
 		// Array de todas os atributos do objeto
 		Field[] propriedadesBean = o.getClass().getDeclaredFields();
 		// obtem o valor da anotação
@@ -131,8 +131,8 @@ public class Mapear {
 	 * 
 	 * @return Lista de propriedades do ResultSet
 	 */
-	private List<String> getColunasResutSet() {
-		return colunasResutSet;
+	private List<String> getColunasResultSet() {
+		return colunasResultSet;
 
 	}
 
@@ -165,11 +165,11 @@ public class Mapear {
 				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 
 					// Names are upper-cased on both sides so matching ignores case.
-					colunasResutSet.add(rsmd.getColumnName(i).toUpperCase());
+					colunasResultSet.add(rsmd.getColumnName(i).toUpperCase());
 
 					// JDBC columns start at 1 and the list at 0; get(i - 1) holds only because the
 					// list is empty on entry.
-					sbMensagem.append(colunasResutSet.get(i - 1) + ",");
+					sbMensagem.append(colunasResultSet.get(i - 1) + ",");
 				}
 
 				sbMensagem.append("]");
@@ -191,7 +191,7 @@ public class Mapear {
 	 * @param o
 	 *            Bean cujas propriedades anotadas serão lidas.
 	 */
-	private void setNomesColunasPropridades(Object o) {
+	private void setNomesColunasPropriedades(Object o) {
 		// Se possuir propriedades no objeto.
 		if (o != null) {
 
@@ -235,19 +235,19 @@ public class Mapear {
 	 * 
 	 * @return Sucesso da validação.
 	 */
-	private boolean isMepear() {
+	private boolean isMapear() {
 		boolean sucesso = false;
 		// Lista não vazia e igual ao tamanho das Propridades do ResulSet.
-		if (!getColunasAnotacao().isEmpty() && !getColunasResutSet().isEmpty()) {
+		if (!getColunasAnotacao().isEmpty() && !getColunasResultSet().isEmpty()) {
 
 			// Verifica se o n° de colunas da anotação é igual ao número de
 			// colunas do ResulSet .
-			if (getColunasAnotacao().size() == getColunasResutSet().size()) {
+			if (getColunasAnotacao().size() == getColunasResultSet().size()) {
 
 				int contador = getColunasAnotacao().size();
 
 				for (int i = 0; i < contador; i++) {
-					if (!getColunasResutSet().contains(getColunasAnotacao().get(i))) {
+					if (!getColunasResultSet().contains(getColunasAnotacao().get(i))) {
 						log.error("Propridade do bean [" + getColunasAnotacao().get(i)
 								+ "] Anotada não possui correspondencia no retorno do ResultSet.");
 						sucesso = false;
@@ -268,8 +268,8 @@ public class Mapear {
 
 	private void limparListas() {
 		getColunasAnotacao().clear();
-		getColunasResutSet().clear();
-		colunasResutSet = new ArrayList<String>();
+		getColunasResultSet().clear();
+		colunasResultSet = new ArrayList<String>();
 		colunasAnotacao = new ArrayList<String>();
 	}
 	
